@@ -1,6 +1,6 @@
 package com.esri.arcgis.discovery.security.manager;
 
-import com.esri.arcgis.discovery.security.util.Util;
+import com.esri.arcgis.discovery.security.token.filters.TokenFilter;
 import com.esri.arcgis.discovery.util.StreamUtil;
 
 import java.util.Map;
@@ -61,7 +61,7 @@ public class StreamManager {
      * Returns the stream response ID from the request, if available.
      */
     public String isStreamResponse(HttpServletRequest request) {
-        return Util.getParamIgnoreCase(StreamManager.strings[9], request);
+        return TokenFilter.getParameterIgnoreCase(StreamManager.strings[9], request);
     }
 
     /**

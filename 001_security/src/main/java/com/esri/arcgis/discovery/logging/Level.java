@@ -1,0 +1,5 @@
+package com.esri.arcgis.discovery.logging;
+
+public enum Level {
+    VERBOSE, DEBUG
+}

@@ -1,0 +1,8 @@
+package com.esri.arcgis.discovery.security.util;
+
+public class Util {
+    public static boolean b = false;
+
+    private Util() {
+    }
+}
