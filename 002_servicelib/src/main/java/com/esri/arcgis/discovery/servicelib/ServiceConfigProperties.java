@@ -314,8 +314,8 @@ public class ServiceConfigProperties implements Serializable {
          char[] chars = encoded[index].toCharArray();
          int position = 0;
 
-         // each entry is XOR-decoded with a rotating five-value key; the first character is always processed
-         do {
+         // each entry is XOR-decoded with a rotating five-value key; an empty entry stays empty
+         while (position < chars.length) {
             int key;
             switch (position % 5) {
             case 0:
@@ -337,7 +337,7 @@ public class ServiceConfigProperties implements Serializable {
 
             chars[position] = (char)(chars[position] ^ key);
             position++;
-         } while (position < chars.length);
+         }
 
          saio[index] = (new String(chars)).intern();
          index++;

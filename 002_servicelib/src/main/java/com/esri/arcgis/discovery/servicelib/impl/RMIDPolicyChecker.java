@@ -35,7 +35,7 @@ public class RMIDPolicyChecker {
          int end = length;
          char[] buffer = chars;
          int checkDone;
-         if(length <= 1) {
+         if(length == 1) {
             checkDone = 0;
          } else {
             checkDone = 1;

@@ -1,0 +1,10 @@
+package com.esri.arcgis.discovery.servicelib;
+
+public class AGSCapacityException extends AGSException {
+
+	private static final long serialVersionUID = 1L;
+
+	public AGSCapacityException(String msg) {
+		super(msg);
+	}
+}
