@@ -38,7 +38,9 @@ public class ServiceLibExample {
 	public static void main(String[] args) throws Exception {
 		RMIDPolicyChecker checker = new RMIDPolicyChecker();
 		String exe = ServerContextFactory.ARCSOC_EXE_LINUX;
-		ActivationGroupDesc desc = new ActivationGroupDesc(new Properties(),
+		Properties overrides = new Properties();
+		overrides.setProperty("java.class.path", ServerContextFactory.buildServerContextClasspath(false, ""));
+		ActivationGroupDesc desc = new ActivationGroupDesc(overrides,
 				new ActivationGroupDesc.CommandEnvironment(exe, new String[0]));
 		show("checkExecCommand " + exe, () -> {
 			checker.checkExecCommand(desc, new String[] {exe, ""});
