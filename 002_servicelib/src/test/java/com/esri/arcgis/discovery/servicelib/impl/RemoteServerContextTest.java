@@ -130,30 +130,21 @@ public class RemoteServerContextTest {
 		context.enable(false);
 		assertFalse(context.isEnabled());
 		assertFalse(context.reserveCapacity());
-		for (Runnable create : new Runnable[] {
-				() -> call(() -> utility("u")),
-				() -> call(() -> context.createConfigFactory("s.T", null, null, null, null, Collections.emptyMap())),
-				() -> call(() -> context.createService(null, null, null, null)) }) {
+		for (Call create : new Call[] {
+				() -> utility("u"),
+				() -> context.createConfigFactory("s.T", null, null, null, null, Collections.emptyMap()),
+				() -> context.createService(null, null, null, null) }) {
 			try {
 				create.run();
 				fail();
-			} catch (IllegalStateException e) {
-				assertTrue(e.getCause() instanceof AGSCapacityException);
-				assertEquals("The server context is disabled.", e.getCause().getMessage());
+			} catch (AGSCapacityException e) {
+				assertEquals("The server context is disabled.", e.getMessage());
 			}
 		}
 	}
 
 	interface Call {
 		Object run() throws Exception;
-	}
-
-	private static void call(Call c) {
-		try {
-			c.run();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Test
