@@ -1,6 +1,5 @@
 package com.esri.arcgis.discovery.servicelib.impl;
 
-import com.esri.arcgis.discovery.servicelib.AGSException;
 import com.esri.arcgis.discovery.servicelib.ServerContextFactory;
 import com.esri.arcgis.discovery.util.OSUtil;
 import com.esri.arcgis.discovery.util.PathFinder;
@@ -458,11 +457,11 @@ public class RMIDPolicyChecker {
    }
 
    private boolean isServerImplUrl(String url) {
-      return this.serverImplUrl.equals(url);
+      return this.serverImplUrl.equals(StringUtil.normalize(url, StringUtil.NormalizationType.LOWER));
    }
 
    private boolean isSecurityPolicyUrl(String url) {
-      return this.securityPolicyUrl.equals(url);
+      return this.securityPolicyUrl.equals(StringUtil.normalize(url, StringUtil.NormalizationType.LOWER));
    }
 
    public RMIDPolicyChecker() {
@@ -504,10 +503,6 @@ public class RMIDPolicyChecker {
 
       try {
          System.out.println(messageTable[26]);
-         if(AGSException.debugMode) {
-            ConfigFactoryImpl.flowFlag = !flag;
-            return;
-         }
       } catch (Throwable e) {
          try {
             throw e;

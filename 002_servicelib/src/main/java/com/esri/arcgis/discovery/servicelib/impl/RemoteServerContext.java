@@ -295,20 +295,20 @@ public class RemoteServerContext extends Activatable implements ServerContext, U
 					try {
 						((Service) obj).shutdown();
 					} catch (Exception e) {
-						throw e;
+						logger.debug(e.getMessage());
 					}
 				} else if (obj instanceof UtilityObject) {
 					try {
 						((UtilityObject) obj).shutdown();
 					} catch (Exception e) {
-						throw e;
+						logger.debug(e.getMessage());
 					}
 
 				} else if (obj instanceof ConfigFactory) {
 					try {
 						((ConfigFactory) obj).shutdown();
 					} catch (Exception e) {
-						throw e;
+						logger.debug(e.getMessage());
 					}
 				}
 			}

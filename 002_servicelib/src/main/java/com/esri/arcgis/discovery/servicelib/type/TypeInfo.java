@@ -1,7 +1,6 @@
 package com.esri.arcgis.discovery.servicelib.type;
 
 import com.esri.arcgis.discovery.json.JSONObject;
-import com.esri.arcgis.discovery.servicelib.AGSException;
 import com.esri.arcgis.discovery.util.Args;
 import com.esri.arcgis.discovery.util.XMLUtil;
 
@@ -143,7 +142,7 @@ public abstract class TypeInfo
 		{
 			currNode = nodeList.item(nodeIndex);
 
-			if(currNode.getNodeType() != Node.ELEMENT_NODE && !toggle)
+			if(currNode.getNodeType() != Node.ELEMENT_NODE)
 				continue;
 			
 			Element nodeElement = (Element )currNode;
@@ -453,7 +452,6 @@ public abstract class TypeInfo
 	 * @throws Exception
 	 */
 	public Element toXMLElement(Document doc) throws Exception {
-		boolean z=toggle;
 		Element thisElement = doc.createElement(this.getRootTagName());
 
 		XMLUtil.createChildElement(thisElement, tagNames[30], this.getName());
@@ -478,8 +476,6 @@ public abstract class TypeInfo
 
 		for (Map.Entry<String,String> entry : tmp.entrySet()) {
 			XMLUtil.createChildElement(propElement, entry.getKey(), entry.getValue());
-			if (z)
-				break;
 		}
 
 		propElement = XMLUtil.createChildElement(thisElement, tagNames[32], null);
@@ -487,21 +483,14 @@ public abstract class TypeInfo
 
 		for (Map.Entry<String,String> entry : tmp.entrySet()) {
 			XMLUtil.createChildElement(propElement, entry.getKey(), entry.getValue());
-			if (z)
-				break;
 		}
 
 		propElement = XMLUtil.createChildElement(thisElement, tagNames[28], null);
 		tmp = this.getAllResourceProperties();
 		for (Map.Entry<String,String> entry : tmp.entrySet()) {
 			XMLUtil.createChildElement(propElement, entry.getKey(), entry.getValue());
-			if (z)
-				break;
 		}
 
-		if (!AGSException.debugMode)
-			return thisElement;
-		toggle = !z;
 		return thisElement;
 	}
 }

@@ -3,6 +3,7 @@ package com.esri.arcgis.discovery.servicelib.impl;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.esri.arcgis.discovery.servicelib.AGSException;
 import com.esri.arcgis.discovery.servicelib.ServerContextFactory;
 
 import java.rmi.activation.ActivationGroupDesc;
@@ -25,6 +26,12 @@ public class RMIDPolicyCheckerTest {
 		Properties other = new Properties();
 		other.setProperty("java.class.path", "anything");
 		checker.checkExecCommand(desc(EXE, other), new String[] {"", ServerContextFactory.ARCSOC_EXE_LINUX});
+		AGSException.debugMode = true;
+		try {
+			new RMIDPolicyChecker().checkExecCommand(desc(EXE, null), new String[] {EXE, "-Dx=y", ""});
+		} finally {
+			AGSException.debugMode = false;
+		}
 	}
 
 	@Test

@@ -41,6 +41,15 @@ public class TypeInfoTest {
 		} catch (Exception e) {
 			assertEquals("", e.getMessage());
 		}
+		TypeInfo.toggle = true;
+		try {
+			new MapType(parse("<Type> <Name>map</Name> </Type>").getDocumentElement());
+			fail();
+		} catch (Exception e) {
+			assertEquals("", e.getMessage());
+		} finally {
+			TypeInfo.toggle = false;
+		}
 		try {
 			new MapType(null);
 			fail();
