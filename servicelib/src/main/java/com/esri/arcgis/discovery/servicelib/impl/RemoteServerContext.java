@@ -115,7 +115,7 @@ public class RemoteServerContext extends Activatable implements ServerContext, U
 
 	@Override
 	public Service createService(ServiceConfigProperties props,
-			List<ServerDirectory> directories, Map<String, String> d,
+			List<ServerDirectory> directories, Map<String, String> paramValues,
 			final ServiceCallback callback) throws AGSCapacityException,
 			AGSException, RemoteException {
 
@@ -163,7 +163,7 @@ public class RemoteServerContext extends Activatable implements ServerContext, U
 		}
 		RemoteServiceImpl iService = new RemoteServiceImpl();
 		iService.setProductCode(productCode);
-		iService.init(props, directories, d, callback);
+		iService.init(props, directories, paramValues, callback);
 		iService.setParentContext(this);
 		synchronized (objects) {
 			objects.put(iService.getID(), iService);
@@ -172,17 +172,17 @@ public class RemoteServerContext extends Activatable implements ServerContext, U
 	}
 
 	@Override
-	public ConfigFactory createConfigFactory(String wsName, String serviceName,
-			String serviceType, String configCLSID,
-			List<ServerDirectory> serverDirs, Map<String, String> credentials)
+	public ConfigFactory createConfigFactory(String name, String connectionFileFolder,
+			String serviceLogFolder, String serverURL,
+			List<ServerDirectory> serverDirectories, Map<String, String> paramValues)
 			throws RemoteException, AGSCapacityException, AGSException {
 		if (!enabled) {
 			throw new AGSCapacityException(
 					ServiceLibLogCode.CONTEXT_DISABLED.message());
 		}
 		RemoteConfigFactoryImpl rcf = new RemoteConfigFactoryImpl();
-		rcf.init(wsName, serviceName, serviceType, configCLSID, serverDirs,
-				credentials);
+		rcf.init(name, connectionFileFolder, serviceLogFolder, serverURL, serverDirectories,
+				paramValues);
 		synchronized (objects) {
 			objects.put(String.valueOf(rcf.hashCode()), rcf);
 		}
