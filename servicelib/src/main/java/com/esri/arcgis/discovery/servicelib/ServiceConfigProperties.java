@@ -182,7 +182,6 @@ public class ServiceConfigProperties implements Serializable {
    private void loadFromFile(String path) throws Exception {
       FileInputStream stream = new FileInputStream(path);
 
-      Exception e;
       try {
          this.loadFromStream(stream);
       } catch (Throwable failure) {
@@ -191,8 +190,7 @@ public class ServiceConfigProperties implements Serializable {
                stream.close();
             }
          } catch (Exception closeFailure) {
-            e = closeFailure;
-            throw e;
+            throw closeFailure;
          }
 
          throw failure;
@@ -203,8 +201,7 @@ public class ServiceConfigProperties implements Serializable {
             stream.close();
          }
       } catch (Exception closeFailure) {
-         e = closeFailure;
-         throw e;
+         throw closeFailure;
       }
    }
 
@@ -254,17 +251,17 @@ public class ServiceConfigProperties implements Serializable {
 
       try {
          if (o != null && o instanceof NodeList) {
-            NodeList aclNode = (NodeList)o;
-            for (int i = 0; i < aclNode.getLength(); ++i) {
-               Node acl = aclNode.item(i);
+            NodeList extensionNodes = (NodeList)o;
+            for (int i = 0; i < extensionNodes.getLength(); ++i) {
+               Node extensionNode = extensionNodes.item(i);
 
                try {
                   // only element nodes describe an extension
-                  if (acl.getNodeType() == 1 || EsriProductCode.controlFlag) {
-                     String name = XMLUtil.getTextContentOfChildElement(acl, lookupStrings[5], false);
-                     String capabilities = XMLUtil.getTextContentOfChildElement(acl, lookupStrings[8], true);
+                  if (extensionNode.getNodeType() == Node.ELEMENT_NODE || EsriProductCode.controlFlag) {
+                     String name = XMLUtil.getTextContentOfChildElement(extensionNode, lookupStrings[5], false);
+                     String capabilities = XMLUtil.getTextContentOfChildElement(extensionNode, lookupStrings[8], true);
                      this.setExtensionCapabilities(name, capabilities);
-                     Object propsResult = XMLUtil.runXPathQuery(lookupStrings[9], acl, XPathConstants.NODESET);
+                     Object propsResult = XMLUtil.runXPathQuery(lookupStrings[9], extensionNode, XPathConstants.NODESET);
                      if (propsResult != null && propsResult instanceof NodeList) {
                         Map<String, String> props = XMLUtil.extractProperties((NodeList)propsResult);
                         this.setExtensionProperties(name, props);
@@ -307,10 +304,10 @@ public class ServiceConfigProperties implements Serializable {
          "", "", "", "", "", "", "", "", "", "",
          "", "", "", "", "", "", "", "", ""
       };
-      String[] saio = new String[19];
+      String[] decoded = new String[19];
       int index = 0;
 
-      while (index < saio.length) {
+      while (index < decoded.length) {
          char[] chars = encoded[index].toCharArray();
          int position = 0;
 
@@ -339,10 +336,10 @@ public class ServiceConfigProperties implements Serializable {
             position++;
          }
 
-         saio[index] = (new String(chars)).intern();
+         decoded[index] = (new String(chars)).intern();
          index++;
       }
 
-      lookupStrings = saio;
+      lookupStrings = decoded;
    }
 }
