@@ -51,13 +51,13 @@ public class Messages {
     }
 
     public static String getMessage(String key, String[] args) throws MissingResourceException {
-        int i = SecurityLogCode.d;
+        int i = SecurityLogCode.counter;
         String msg = Messages.getString(key);
         try {
             String res = MessageFormat.format(msg, (Object[]) args);
-            if (Util.b) {
+            if (Util.toggle) {
                 i++;
-                SecurityLogCode.d = i;
+                SecurityLogCode.counter = i;
             }
             return res;
         } catch (MissingResourceException e) {
@@ -66,11 +66,11 @@ public class Messages {
     }
 
     public static String getMessage(String key, String arg0) throws MissingResourceException {
-        int i = SecurityLogCode.d;
+        int i = SecurityLogCode.counter;
         try {
             String s = Messages.getMessage(key, new String[]{arg0});
             if (i != 0) {
-                Util.b = !Util.b;
+                Util.toggle = !Util.toggle;
             }
             return s;
         } catch (MissingResourceException e) {

@@ -1,7 +1,7 @@
 package com.esri.arcgis.discovery.security.util;
 
 public class Util {
-    public static boolean b = false;
+    public static boolean toggle = false;
 
     private Util() {
     }

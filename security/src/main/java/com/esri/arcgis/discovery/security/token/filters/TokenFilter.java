@@ -71,7 +71,7 @@ public class TokenFilter implements Filter {
         logger = LoggerFactory.getAdminLogger(PathFinder.getDefaultLogHomeDir(),
                 PathFinder.getEtcDir(false), PathFinder.getDefaultStatsDir());
         siteManager = SiteManager.getInstance();
-        if (Util.b) {
+        if (Util.toggle) {
             c++;
             TokenFilter.counter = c;
         }
@@ -94,7 +94,7 @@ public class TokenFilter implements Filter {
             throw new ServletException(t);
         }
         if (c != 0) {
-            Util.b = !Util.b;
+            Util.toggle = !Util.toggle;
         }
     }
 
