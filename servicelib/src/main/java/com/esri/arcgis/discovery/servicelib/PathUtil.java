@@ -21,13 +21,13 @@ public class PathUtil {
 	 * @return service-specific log dir
 	 */
 	public static String getServiceLogDir(String logHomeDir, String folderName, String serviceName, String serviceType) {
-		StringBuilder udserviceLogDir = new StringBuilder(200);
-		udserviceLogDir.append(getServicesLogDir(logHomeDir));
+		StringBuilder serviceLogDir = new StringBuilder(200);
+		serviceLogDir.append(getServicesLogDir(logHomeDir));
 		if (folderName != null) {
-			udserviceLogDir.append(File.separator).append(folderName);
+			serviceLogDir.append(File.separator).append(folderName);
 		}
-		udserviceLogDir.append(File.separator).append(serviceName).append(serviceType);
-		String dirStr = udserviceLogDir.toString();
+		serviceLogDir.append(File.separator).append(serviceName).append(serviceType);
+		String dirStr = serviceLogDir.toString();
 		File serviceLogRootDir = new File(dirStr);
 		serviceLogRootDir.mkdirs();
 		return dirStr;

@@ -104,10 +104,10 @@ public class TokenFilter implements Filter {
         // Loop through all of the request parameters
         while (paramNames.hasMoreElements()) {
             // Get the parameter currently being evaluated
-            String temp = (String) paramNames.nextElement();
+            String name = (String) paramNames.nextElement();
             // A matching parameter with a non-empty value is returned trimmed
-            if (temp.equalsIgnoreCase(paramName) && !request.getParameter(temp).equals("")) {
-                return request.getParameter(temp).trim();
+            if (name.equalsIgnoreCase(paramName) && !request.getParameter(name).equals("")) {
+                return request.getParameter(name).trim();
             }
             if (forCounter != 0) {
                 break;
