@@ -31,11 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RemoteServerContext extends Activatable implements ServerContext, Unreferenced {
 
 	private static final long serialVersionUID = 1L;
-	private static final long revision;
-
-	static {
-		revision = 5;
-	}
+	private static final long revision = 5;
 	volatile private Boolean initialized = false;
 	volatile private Integer capacity = 1;
 	volatile private Integer activeCount = 0;
@@ -63,7 +59,7 @@ public class RemoteServerContext extends Activatable implements ServerContext, U
 	@Override
 	public void setProductCode(EsriProductCode code) throws AGSException,
 			RemoteException {
-		Args.checkForNull(new Object[] { code });
+		Args.checkForNull(code);
 		productCode = code;
 	}
 

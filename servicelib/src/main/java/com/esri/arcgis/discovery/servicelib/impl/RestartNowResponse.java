@@ -6,11 +6,7 @@ public class RestartNowResponse extends Response {
 
 	private static final long serialVersionUID = 1L;
 	private String reason = RestartNowResponse.defaultReason;
-	private static final String defaultReason;
-
-	static {
-		defaultReason = "";
-	}
+	private static final String defaultReason = "";
 
 	public RestartNowResponse(String reason) {
 		this.reason = reason;
